@@ -1,0 +1,37 @@
+package com.cymerex.world.travelplaces.tenerife.en;
+
+import static com.cymerex.world.travelplaces.tenerife.en.GuideTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+    @Before
+    public void setUp() throws Exception {
+        startGuideService();
+    }
+
+    @Test
+    public void launcherShowsTabsAndFillsPlacesListFromService() throws Exception {
+        Activity activity = launch();
+        assertSame(activity, TravelPlacesApplication.getMainActivity());
+        ActionBar actionBar = ((SherlockFragmentActivity) activity).getSupportActionBar();
+        assertEquals(4, actionBar.getTabCount());
+        assertEquals(ActionBar.NAVIGATION_MODE_TABS, actionBar.getNavigationMode());
+
+        final ListView list = placesList(activity);
+        waitFor(() -> titles(list).size() == 5);
+        assertEquals("Teide National Park", titles(list).get(0));
+        assertEquals(activity.getString(R.string.all_categories), activity.getTitle().toString());
+    }
+}
