@@ -1,23 +1,32 @@
 package com.cymerex.world.travelplaces.tenerife.en;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.widget.SearchView;
 import com.cymerex.world.travelplaces.tenerife.en.domain.Place;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import guideservice.GuideService;
@@ -45,7 +54,7 @@ public final class GuideTestSupport {
         return Robolectric.buildActivity(launcher, intent).setup().get();
     }
 
-    /** Runs the main looper until the condition holds, while background work goes on. */
+    /** Runs the main looper, its clock and its frames until the condition holds, while background work goes on. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15000;
         ShadowLooper.idleMainLooper();
@@ -54,7 +63,7 @@ public final class GuideTestSupport {
                 throw new AssertionError("timed out");
             }
             Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
     }
 
@@ -73,7 +82,44 @@ public final class GuideTestSupport {
         return titles;
     }
 
-    public static boolean isShown(View view) {
-        return view != null && view.isShown();
+    /** Taps the list's cell of the place with this title. */
+    public static void clickPlace(ListView list, String title) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof Place && ((Place) list.getItemAtPosition(i)).getTitle().equals(title)) {
+                list.performItemClick(null, i, list.getItemIdAtPosition(i));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError(title + " is not in the list");
+    }
+
+    /** The options menu that ActionBarSherlock shows in the action bar now. */
+    public static Menu menu(Activity activity) {
+        ShadowLooper.idleMainLooper();
+        return ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(activity, "getSherlock"), "mMenu");
+    }
+
+    /** Submits a query in the search view of the screen's menu; an empty one clears the search. */
+    public static void search(Activity activity, String query) {
+        ((SearchView) menu(activity).findItem(2).getActionView()).setQuery(query, !query.isEmpty());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the category filter of the screen's menu, chooses the item at this index and returns the dialog. */
+    public static AlertDialog chooseCategory(Activity activity, int index) throws InterruptedException {
+        ShadowAlertDialog.reset();
+        menu(activity).performIdentifierAction(1, 0);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(index);
+        ShadowLooper.idleMainLooper();
+        return dialog;
+    }
+
+    public static void selectTab(Activity activity, int index) {
+        ActionBar actionBar = ((SherlockFragmentActivity) activity).getSupportActionBar();
+        actionBar.selectTab(actionBar.getTabAt(index));
+        ShadowLooper.idleMainLooper();
     }
 }

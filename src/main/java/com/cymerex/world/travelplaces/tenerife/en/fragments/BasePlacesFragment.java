@@ -75,9 +75,11 @@ public abstract class BasePlacesFragment extends SherlockFragment
 		public boolean arePlacesRefreshing;
 		private boolean arePagesLeft;
 
+		/** Shows or hides the loading cell; the list hears of it at once, as its count changes. */
 		public void setArePagesLeft(boolean arePagesLeft)
 		{
 			this.arePagesLeft = arePagesLeft;
+			notifyDataSetChanged();
 		}
 
 		@Override
