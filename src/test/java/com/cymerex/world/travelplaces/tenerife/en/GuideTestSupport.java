@@ -57,6 +57,14 @@ public final class GuideTestSupport {
         return Robolectric.buildActivity(launcher, intent).setup().get();
     }
 
+    /** Starts the stand-in and the launcher, and waits for the first page of places. */
+    public static Activity launchWithFirstPage() throws Exception {
+        startGuideService();
+        Activity activity = launch();
+        waitFor(() -> titles(placesList(activity)).size() == 5);
+        return activity;
+    }
+
     /** Runs the main looper, its clock and its frames until the condition holds, while background work goes on. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15000;

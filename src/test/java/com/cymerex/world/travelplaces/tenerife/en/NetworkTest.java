@@ -52,8 +52,7 @@ public class NetworkTest {
 
     @Test
     public void categoriesAreAskedOnceThenAnsweredFromCache() throws Exception {
-        Activity activity = launch();
-        waitFor(() -> !titles(placesList(activity)).isEmpty());
+        Activity activity = launchWithFirstPage();
         assertEquals(4, chooseCategory(activity, 0).getListView().getAdapter().getCount());
 
         pointAtClosedPort();

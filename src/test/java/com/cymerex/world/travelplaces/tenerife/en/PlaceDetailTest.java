@@ -23,9 +23,6 @@ import com.cymerex.world.travelplaces.tenerife.en.fragments.PlaceOnMapFragment;
 import com.cymerex.world.travelplaces.tenerife.en.services.FontsService;
 import com.cymerex.world.travelplaces.tenerife.en.services.ShareService;
 
-import java.util.Collections;
-import java.util.List;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.util.Collections;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class PlaceDetailTest {
     private Activity activity;
@@ -41,10 +41,8 @@ public class PlaceDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        startGuideService();
-        activity = launch();
+        activity = launchWithFirstPage();
         list = placesList(activity);
-        waitFor(() -> titles(list).size() == 5);
     }
 
     private void back() {
@@ -82,6 +80,7 @@ public class PlaceDetailTest {
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(FullscreenGalleryActivity_.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1L, ((Place) intent.getSerializableExtra("place")).getId());
         Activity gallery = Robolectric.buildActivity(FullscreenGalleryActivity_.class, intent).setup().get();
         ViewPager galleryPager = gallery.findViewById(R.id.place_gallery_viewpager);
         assertEquals(2, galleryPager.getAdapter().getCount());

@@ -30,10 +30,8 @@ public class PlacesListTest {
 
     @Before
     public void setUp() throws Exception {
-        startGuideService();
-        activity = launch();
+        activity = launchWithFirstPage();
         list = placesList(activity);
-        waitFor(() -> titles(list).size() == 5);
     }
 
     @Test
