@@ -51,7 +51,7 @@ public class ImageCache {
             diskCacheDir = new File(context.getCacheDir(), uniqueName);
         }
 
-        /** Sizes the memory cache as this share (0.05 to 0.8) of the application's memory class. */
+        /** Sizes the memory cache as this share of the application's memory class. */
         public void setMemCacheSizePercent(Context context, float percent) {
             int memoryClass = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
             memCacheSize = Math.round(percent * memoryClass * 1024 * 1024);

@@ -43,6 +43,11 @@ public abstract class ImageWorker {
      * there.
      */
     public void loadImage(String url, Bitmap loadingBitmap, ImageView imageView) {
+        // A list binds the same cell again and again while it lays out: a load under way goes on.
+        Object pending = imageView.getTag();
+        if (pending instanceof BitmapWorkerTask && ((BitmapWorkerTask) pending).url.equals(url)) {
+            return;
+        }
         cancelWork(imageView);
         Bitmap bitmap = imageCache.getBitmapFromMemCache(url);
         if (bitmap != null) {
