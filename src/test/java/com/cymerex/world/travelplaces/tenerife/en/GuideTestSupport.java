@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -75,6 +77,16 @@ public final class GuideTestSupport {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** Lets the requests and image loads under way end and deliver, so that none reaches the next test. */
+    public static void finishBackgroundWork() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        BooleanSupplier idle = () -> pool.getCompletedTaskCount() == pool.getTaskCount();
+        do {
+            waitFor(idle);
+            ShadowLooper.idleMainLooper();
+        } while (!idle.getAsBoolean());
     }
 
     public static ListView placesList(Activity activity) {

@@ -11,6 +11,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.cymerex.world.travelplaces.tenerife.en.services.FontsService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ public class LauncherTest {
     @Before
     public void setUp() throws Exception {
         startGuideService();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        finishBackgroundWork();
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ public class NetworkTest {
     @Before
     public void setUp() throws Exception {
         startGuideService();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        finishBackgroundWork();
     }
 
     private static void pointAtClosedPort() throws Exception {

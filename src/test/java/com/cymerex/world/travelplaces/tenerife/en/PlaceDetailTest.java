@@ -23,6 +23,7 @@ import com.cymerex.world.travelplaces.tenerife.en.fragments.PlaceOnMapFragment;
 import com.cymerex.world.travelplaces.tenerife.en.services.FontsService;
 import com.cymerex.world.travelplaces.tenerife.en.services.ShareService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class PlaceDetailTest {
     public void setUp() throws Exception {
         activity = launchWithFirstPage();
         list = placesList(activity);
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        finishBackgroundWork();
     }
 
     private void back() {

@@ -13,6 +13,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class PlacesListTest {
     public void setUp() throws Exception {
         activity = launchWithFirstPage();
         list = placesList(activity);
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        finishBackgroundWork();
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cymerex.world.travelplaces.tenerife.en.fragments.PlacesOnMapFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class PlacesMapTest {
         selectTab(activity, 1);
         map = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
         waitFor(() -> !texts(map).isEmpty());
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        finishBackgroundWork();
     }
 
     @Test
