@@ -20,6 +20,8 @@ import com.cymerex.world.travelplaces.tenerife.en.domain.Place;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -35,11 +37,17 @@ import java.util.function.BooleanSupplier;
 
 import guideservice.GuideService;
 
-/** Starts the guide-service stand-in, points the app at it and opens the app as a user would. */
-public final class GuideTestSupport {
+/**
+ * Starts the guide-service stand-in, points the app at it and opens the app as a user would. Each
+ * test class extends it: every test starts with the app pointed at the stand-in and ends when its
+ * background work has ended.
+ */
+public abstract class GuideTestSupport {
     private static HttpServer server;
 
-    private GuideTestSupport() {
+    @Before
+    public void pointAppAtGuideService() throws IOException {
+        startGuideService();
     }
 
     public static synchronized void startGuideService() throws IOException {
@@ -58,9 +66,8 @@ public final class GuideTestSupport {
         return Robolectric.buildActivity(launcher, intent).setup().get();
     }
 
-    /** Starts the stand-in and the launcher, and waits for the first page of places. */
+    /** Starts the launcher and waits for the first page of places. */
     public static Activity launchWithFirstPage() throws Exception {
-        startGuideService();
         Activity activity = launch();
         waitFor(() -> titles(placesList(activity)).size() == 5);
         return activity;
@@ -80,7 +87,8 @@ public final class GuideTestSupport {
     }
 
     /** Lets the requests and image loads under way end and deliver, so that none reaches the next test. */
-    public static void finishBackgroundWork() throws InterruptedException {
+    @After
+    public void finishBackgroundWork() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         BooleanSupplier idle = () -> pool.getCompletedTaskCount() == pool.getTaskCount();
         do {

@@ -1,6 +1,5 @@
 package com.cymerex.world.travelplaces.tenerife.en;
 
-import static com.cymerex.world.travelplaces.tenerife.en.GuideTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -11,8 +10,6 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.cymerex.world.travelplaces.tenerife.en.services.FontsService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,17 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-public class LauncherTest {
-    @Before
-    public void setUp() throws Exception {
-        startGuideService();
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        finishBackgroundWork();
-    }
-
+public class LauncherTest extends GuideTestSupport {
     @Test
     public void launcherShowsTabsAndFillsPlacesListFromService() throws Exception {
         Activity activity = launch();

@@ -1,6 +1,5 @@
 package com.cymerex.world.travelplaces.tenerife.en;
 
-import static com.cymerex.world.travelplaces.tenerife.en.GuideTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +8,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,17 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkTest {
-    @Before
-    public void setUp() throws Exception {
-        startGuideService();
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        finishBackgroundWork();
-    }
-
+public class NetworkTest extends GuideTestSupport {
     private static void pointAtClosedPort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));

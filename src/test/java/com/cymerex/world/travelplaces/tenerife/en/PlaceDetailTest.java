@@ -1,6 +1,5 @@
 package com.cymerex.world.travelplaces.tenerife.en;
 
-import static com.cymerex.world.travelplaces.tenerife.en.GuideTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import com.cymerex.world.travelplaces.tenerife.en.fragments.PlaceOnMapFragment;
 import com.cymerex.world.travelplaces.tenerife.en.services.FontsService;
 import com.cymerex.world.travelplaces.tenerife.en.services.ShareService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlaceDetailTest {
+public class PlaceDetailTest extends GuideTestSupport {
     private Activity activity;
     private ListView list;
 
@@ -44,11 +42,6 @@ public class PlaceDetailTest {
     public void setUp() throws Exception {
         activity = launchWithFirstPage();
         list = placesList(activity);
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        finishBackgroundWork();
     }
 
     private void back() {

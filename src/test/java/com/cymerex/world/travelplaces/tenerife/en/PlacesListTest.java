@@ -1,6 +1,5 @@
 package com.cymerex.world.travelplaces.tenerife.en;
 
-import static com.cymerex.world.travelplaces.tenerife.en.GuideTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -13,7 +12,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlacesListTest {
+public class PlacesListTest extends GuideTestSupport {
     private Activity activity;
     private ListView list;
 
@@ -33,11 +31,6 @@ public class PlacesListTest {
     public void setUp() throws Exception {
         activity = launchWithFirstPage();
         list = placesList(activity);
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        finishBackgroundWork();
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.cymerex.world.travelplaces.tenerife.en;
 
-import static com.cymerex.world.travelplaces.tenerife.en.GuideTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 
 import com.cymerex.world.travelplaces.tenerife.en.fragments.PlacesOnMapFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlacesMapTest {
+public class PlacesMapTest extends GuideTestSupport {
     private static final List<String> ALL_WITH_COORDINATES = Arrays.asList("Teide National Park", "Anaga Rural Park", "Masca Gorge",
             "Playa de las Teresitas", "Playa del Duque", "San Cristobal de La Laguna", "Garachico", "Puerto de la Cruz");
 
@@ -29,16 +27,10 @@ public class PlacesMapTest {
 
     @Before
     public void setUp() throws Exception {
-        startGuideService();
         activity = launch();
         selectTab(activity, 1);
         map = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
         waitFor(() -> !texts(map).isEmpty());
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        finishBackgroundWork();
     }
 
     @Test
