@@ -8,13 +8,21 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 
+import com.cymerex.world.travelplaces.tenerife.en.domain.response.CategoryListResponseModel;
+import com.cymerex.world.travelplaces.tenerife.en.network.ResponseReceiver;
+import com.cymerex.world.travelplaces.tenerife.en.network.WebService;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest extends GuideTestSupport {
@@ -31,6 +39,44 @@ public class NetworkTest extends GuideTestSupport {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && activity.getString(R.string.network_error_no_connection).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void errorPageInsteadOfJsonShowsNoConnectionAlert() throws Exception {
+        HttpServer errorPage = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        errorPage.createContext("/", exchange -> {
+            byte[] body = "<html><body>Bad Gateway</body></html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(502, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        errorPage.start();
+        try {
+            System.setProperty("http.proxyPort", String.valueOf(errorPage.getAddress().getPort()));
+            Activity activity = launch();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && activity.getString(R.string.network_error_no_connection).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        } finally {
+            errorPage.stop(0);
+        }
+    }
+
+    @Test
+    public void failedCategoriesRequestReachesTheCallersFailureHandler() throws Exception {
+        ReflectionHelpers.setField(WebService.getInstance(), "categoryList", null);
+        pointAtClosedPort();
+        AtomicReference<Error> failure = new AtomicReference<Error>();
+        WebService.getInstance().requestCategories(new ResponseReceiver<CategoryListResponseModel>() {
+            @Override
+            public void onSuccess(CategoryListResponseModel responseModel) {
+            }
+
+            @Override
+            public void onFailure(Error error) {
+                failure.set(error);
+            }
+        });
+        waitFor(() -> failure.get() != null);
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.cymerex.world.travelplaces.tenerife.en.database.RecentStorageHelper;
 import com.cymerex.world.travelplaces.tenerife.en.domain.Place;
 import com.cymerex.world.travelplaces.tenerife.en.fragments.FullscreenGalleryActivity_;
+import com.cymerex.world.travelplaces.tenerife.en.fragments.PlaceDetailFragment_;
 import com.cymerex.world.travelplaces.tenerife.en.fragments.PlaceOnMapFragment;
 import com.cymerex.world.travelplaces.tenerife.en.services.FontsService;
 import com.cymerex.world.travelplaces.tenerife.en.services.ShareService;
@@ -67,6 +68,16 @@ public class PlaceDetailTest extends GuideTestSupport {
         assertEquals(View.GONE, activity.findViewById(R.id.place_detail_images_container).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btnBooking).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.tvBooking).getVisibility());
+    }
+
+    @Test
+    public void placeWithoutImageListOpensWithGalleryHidden() {
+        Place place = new Gson().fromJson("{\"id\":5,\"title\":\"Playa del Duque\",\"content\":\"<p>Beach</p>\",\"wikipediaUrl\":\"\"}", Place.class);
+        ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, PlaceDetailFragment_.builder().place(place).build()).addToBackStack(null).commit();
+        ShadowLooper.idleMainLooper();
+        assertEquals("PLAYA DEL DUQUE", ((TextView) activity.findViewById(R.id.place_detail_textview_title)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.place_detail_images_container).getVisibility());
     }
 
     @Test
@@ -144,6 +155,9 @@ public class PlaceDetailTest extends GuideTestSupport {
         assertEquals("com.vkontakte.android", vkontakte.getComponent().getPackageName());
         assertEquals("<p>Gorge</p>\n" + link, vkontakte.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Masca", vkontakte.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        Place noPicture = new Gson().fromJson("{\"id\":5,\"title\":\"Playa del Duque\"}", Place.class);
+        assertFalse(service.getShareIntent(noPicture, ShareService.ShareTarget.TWITTER).hasExtra(Intent.EXTRA_STREAM));
     }
 
     private void install(String packageName, String activityName, String type) {

@@ -169,7 +169,7 @@ public class PlaceDetailFragment extends SherlockFragment implements View.OnClic
         }
         // Pages go through the child fragment manager, which makes this fragment their parent.
         // PlaceImageDetailFragment relies on that to route image taps to onClick.
-        mAdapter = new ImagePagerAdapter(getChildFragmentManager(), place.getImages().size());
+        mAdapter = new ImagePagerAdapter(getChildFragmentManager(), place.getImages() == null ? 0 : place.getImages().size());
         galleryViewPager.setAdapter(mAdapter);
         galleryViewPager.setOffscreenPageLimit(2);
         // The pager height is forced to the same imageHeight that was passed to the fetcher.
@@ -327,7 +327,7 @@ public class PlaceDetailFragment extends SherlockFragment implements View.OnClic
      * Picks the most recent last-known fix across enabled providers. The first non-null fix seeds
      * newestLocation, and later ones replace it only when their getTime is larger: a fix at time
      * 100 followed by one at time 200 keeps the second. Updates, with zero time and distance
-     * thresholds, are requested only for providers that returned a fix. With a fix the route opens
+     * thresholds, are requested from every enabled provider. With a fix the route opens
      * at once; otherwise the user is told to wait and the timeout is scheduled.
      */
     void getCurrentLocation(){
@@ -346,8 +346,8 @@ public class PlaceDetailFragment extends SherlockFragment implements View.OnClic
                         newestLocation = location;
                     }
                     i++;
-                    locationManager.requestLocationUpdates(provider, 0, 0, PlaceDetailFragment.this);
                 }
+                locationManager.requestLocationUpdates(provider, 0, 0, PlaceDetailFragment.this);
             }
         }
         if (currentLocation == null) {

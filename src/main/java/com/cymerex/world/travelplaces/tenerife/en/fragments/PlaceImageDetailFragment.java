@@ -55,11 +55,11 @@ public class PlaceImageDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View v = inflater.inflate(R.layout.cell_image_detail_fragment, container, false);
         if (!Locale.getDefault().getLanguage().equals("en")) {
-            FontsService.instance().applyFontsRecursive(getView(),
+            FontsService.instance().applyFontsRecursive(v,
                     FontsService.Fonts.TRADITIONAL_ARABIC_REGULAR);
         }
-        final View v = inflater.inflate(R.layout.cell_image_detail_fragment, container, false);
         mImageView = (ImageView) v.findViewById(R.id.imageView);
 
         //Loads the image from mImageUrl into mImageView

@@ -146,7 +146,7 @@ public class PlacesOnMapFragment extends SherlockMapFragment implements GoogleMa
 		menu.add(Menu.NONE , 2, 2, R.string.menu_search).setIcon(R.drawable.abs__ic_search).setActionView(searchView).setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW | MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
 
-		menu.add(Menu.NONE , 1, 1, R.string.menu_search).setIcon(R.drawable.filter).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
+		menu.add(Menu.NONE , 1, 1, R.string.choose_category).setIcon(R.drawable.filter).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
 		{
 			@Override
 			public boolean onMenuItemClick(MenuItem item)
@@ -244,6 +244,9 @@ public class PlacesOnMapFragment extends SherlockMapFragment implements GoogleMa
 
 	public void refreshPlaces()
 	{
+		if (mapView == null)
+			return;
+
 		ResponseReceiver<PlaceListResponseModel> receiver = new ResponseReceiver<PlaceListResponseModel>()
 		{
 			@Override

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.cymerex.world.travelplaces.tenerife.en.R;
 import com.cymerex.world.travelplaces.tenerife.en.TravelPlacesApplication;
 import com.cymerex.world.travelplaces.tenerife.en.domain.response.BaseResponseModel;
@@ -56,6 +57,8 @@ public class WebApiCallAsyncTask<T extends BaseResponseModel> extends AsyncTask<
         } catch (HttpRequest.HttpRequestException e) {
             requestException = e;
             Log.e(TAG, e.getLocalizedMessage() + "\n" + e.getCause().getLocalizedMessage());
+        } catch (JsonParseException e) {
+            Log.e(TAG, "response is not JSON: " + e.getLocalizedMessage());
         }
         return null;
     }

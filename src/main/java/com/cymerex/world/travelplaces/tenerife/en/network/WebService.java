@@ -141,6 +141,11 @@ public class WebService {
                     categoryList = responseModel.getCategoryList();
                     receiver.onSuccess(responseModel);
                 }
+
+                @Override
+                public void onFailure(Error error) {
+                    receiver.onFailure(error);
+                }
             };
             WebApiCallAsyncTask<CategoryListResponseModel> apiCallTask = new WebApiCallAsyncTask<CategoryListResponseModel>(request, hookReceiver, CategoryListResponseModel.class);
             apiCallTask.execute();

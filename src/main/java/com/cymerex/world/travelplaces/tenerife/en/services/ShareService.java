@@ -2,6 +2,7 @@ package com.cymerex.world.travelplaces.tenerife.en.services;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -21,13 +22,13 @@ public class ShareService {
     
     private static ShareService SharedInstance;
     
-    private Activity activity;
+    private Context context;
     
     public static ShareService getInstance(Activity activity) {
         if (SharedInstance == null) {
             SharedInstance = new ShareService();
         }        
-        SharedInstance.activity = activity;
+        SharedInstance.context = activity.getApplicationContext();
         return SharedInstance;
     }
     private ShareService() {
@@ -50,7 +51,7 @@ public class ShareService {
     
     private Intent customizedShareIntentWithKeyword(Intent shareIntent, String keyword ) {
         Intent customisedIntent = null;
-        List<ResolveInfo> resInfos = activity.getPackageManager().queryIntentActivities(shareIntent, 0);
+        List<ResolveInfo> resInfos = context.getPackageManager().queryIntentActivities(shareIntent, 0);
         for (ResolveInfo resInfo : resInfos) {
             if (resInfo.activityInfo.name.contains(keyword)){
                 ActivityInfo activity = resInfo.activityInfo;
@@ -85,7 +86,9 @@ public class ShareService {
             shareIntent.setType("*/*");
             String twiLink = place.getTitle()+": http://share-guide.example/home/show?id="+String.valueOf(place.getId());
             shareIntent.putExtra(Intent.EXTRA_TEXT, twiLink);
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(place.getPictureUrl()));
+            if (place.getPictureUrl() != null) {
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(place.getPictureUrl()));
+            }
             shareIntent = customizedShareIntentWithKeyword(shareIntent, "com.twitter.android.PostActivity");
             break;
         }
