@@ -71,13 +71,16 @@ public class PlaceDetailTest extends GuideTestSupport {
     }
 
     @Test
-    public void placeWithoutImageListOpensWithGalleryHidden() {
+    public void placeWithoutImagesOrPictureOpensAndIsListedAsRecent() {
         Place place = new Gson().fromJson("{\"id\":5,\"title\":\"Playa del Duque\",\"content\":\"<p>Beach</p>\",\"wikipediaUrl\":\"\"}", Place.class);
         ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, PlaceDetailFragment_.builder().place(place).build()).addToBackStack(null).commit();
         ShadowLooper.idleMainLooper();
         assertEquals("PLAYA DEL DUQUE", ((TextView) activity.findViewById(R.id.place_detail_textview_title)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.place_detail_images_container).getVisibility());
+
+        selectTab(activity, 2);
+        assertEquals(Collections.singletonList("Playa del Duque"), titles(placesList(activity)));
     }
 
     @Test

@@ -40,7 +40,7 @@ public abstract class ImageWorker {
 
     /**
      * Shows the image of this URL in the view, with loadingBitmap (none when null) until it is
-     * there.
+     * there. Without a URL, as for a place without a picture, the view keeps loadingBitmap.
      */
     public void loadImage(String url, Bitmap loadingBitmap, ImageView imageView) {
         // A list binds the same cell again and again while it lays out: a load under way goes on.
@@ -49,6 +49,10 @@ public abstract class ImageWorker {
             return;
         }
         cancelWork(imageView);
+        if (url == null) {
+            imageView.setImageBitmap(loadingBitmap);
+            return;
+        }
         Bitmap bitmap = imageCache.getBitmapFromMemCache(url);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
