@@ -150,7 +150,7 @@ public class PlaceDetailFragment extends SherlockFragment implements View.OnClic
         // The charset is given in the MIME type and the encoding argument is null, so the content
         // is read as plain UTF-8 HTML and not decoded as base64.
         descriptionWebView.loadData(place.getContent(), "text/html; charset=UTF-8", null);
-        ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(getActivity(), "images");
+        ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(getActivity(), IMAGE_CACHE_DIR);
         cacheParams.setMemCacheSizePercent(getActivity(), 0.25f);
 
         int imageWidth = TravelPlacesApplication.getDeviceWidth();
@@ -214,7 +214,6 @@ public class PlaceDetailFragment extends SherlockFragment implements View.OnClic
                 // returned status code is shown, with request code 1.
                 int gsAvailableCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
                 if (gsAvailableCode == ConnectionResult.SUCCESS) {
-                    PlaceOnMapFragment_ fragment = new PlaceOnMapFragment_();
                     PlaceOnMapFragment placeOnMapFragment = PlaceOnMapFragment_.builder().place(place).build();
                     // Added on top of android.R.id.content and put on the back stack, so Back
                     // removes the map and returns here.
@@ -291,7 +290,6 @@ public class PlaceDetailFragment extends SherlockFragment implements View.OnClic
             case R.id.menu_item_location_action_bar:
                 int gsAvailableCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
                 if (gsAvailableCode == ConnectionResult.SUCCESS) {
-                    PlaceOnMapFragment_ fragment = new PlaceOnMapFragment_();
                     PlaceOnMapFragment placeOnMapFragment = PlaceOnMapFragment_.builder().place(place).build();
                     getActivity().getSupportFragmentManager()
                             .beginTransaction()
@@ -311,11 +309,11 @@ public class PlaceDetailFragment extends SherlockFragment implements View.OnClic
 
     private void showRouteToPlaceOnMap() {
         // Stops listening for fixes first, whether or not any updates were requested.
-        locationManager.removeUpdates(PlaceDetailFragment.this);
+        locationManager.removeUpdates(this);
 
         // Only the place's latitude and longitude go into the URL, as the destination.
         // currentLocation is not sent.
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+        Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("http://maps.google.com/maps?sensor=true&mode=transit&f=d&dirflg=r&daddr=" + place.getLatitude() + "," + place.getLongitude()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -347,7 +345,7 @@ public class PlaceDetailFragment extends SherlockFragment implements View.OnClic
                     }
                     i++;
                 }
-                locationManager.requestLocationUpdates(provider, 0, 0, PlaceDetailFragment.this);
+                locationManager.requestLocationUpdates(provider, 0, 0, this);
             }
         }
         if (currentLocation == null) {
