@@ -42,7 +42,7 @@ public class WebService {
         requestPlaces(receiver, null, 0, 0, categoryId, null, false);
     }
     
-    public void requestPlaces(ResponseReceiver<PlaceListResponseModel> receiver, String locale, int page, int perpage, int categoryId, String query, boolean shouldShowLoadinAlert) {
+    public void requestPlaces(ResponseReceiver<PlaceListResponseModel> receiver, String locale, int page, int perpage, int categoryId, String query, boolean shouldShowLoadingAlert) {
         String urlString = "http://guide-service.example/api/places.json";
         HashMap<String, String> parameters = new HashMap<String, String>();
         if (getCurrentLocale() != null) {
@@ -62,7 +62,7 @@ public class WebService {
         }
         addLocaleParameterIfNeeded(parameters);
         HttpRequest request = HttpRequest.get(urlString, parameters, true);
-        request.setShouldShowProgressDialog(shouldShowLoadinAlert);
+        request.setShouldShowProgressDialog(shouldShowLoadingAlert);
         WebApiCallAsyncTask<PlaceListResponseModel> apiCallTask = new WebApiCallAsyncTask<PlaceListResponseModel>(request, receiver, PlaceListResponseModel.class);
         apiCallTask.execute();
     }
