@@ -51,7 +51,7 @@ public class PlacesOnMapFragment extends SherlockMapFragment implements GoogleMa
 	private static Category currentCategory;
 	@FragmentArg protected Place place;
 	protected List<Place> places;
-	private Map<Marker, Place> markerPlaceshashMap;
+	private Map<Marker, Place> markerPlacesHashMap;
 
 	protected void initialization()
 	{
@@ -71,7 +71,7 @@ public class PlacesOnMapFragment extends SherlockMapFragment implements GoogleMa
 			mapView.setOnInfoWindowClickListener(this);
 
 			places = new ArrayList<Place>();
-			markerPlaceshashMap = new HashMap<Marker, Place>();
+			markerPlacesHashMap = new HashMap<Marker, Place>();
 
 			if (place != null)
 			{
@@ -205,7 +205,7 @@ public class PlacesOnMapFragment extends SherlockMapFragment implements GoogleMa
 	{
 		LatLng position = new LatLng(place.getLatitude(), place.getLongitude());
 		Marker marker = mapView.addMarker(new MarkerOptions().position(position).title(place.getTitle()));
-		markerPlaceshashMap.put(marker, place);
+		markerPlacesHashMap.put(marker, place);
 	}
 
 	private void showPlacesOnMap()
@@ -253,7 +253,7 @@ public class PlacesOnMapFragment extends SherlockMapFragment implements GoogleMa
 			public void onSuccess(PlaceListResponseModel response)
 			{
 				places.clear();
-				markerPlaceshashMap.clear();
+				markerPlacesHashMap.clear();
 
 				// don't show places without valid coordinates on map
 				for (Place p: response.getPlaces())
@@ -272,7 +272,7 @@ public class PlacesOnMapFragment extends SherlockMapFragment implements GoogleMa
 	@Override
 	public void onInfoWindowClick(Marker marker)
 	{
-		Place place = markerPlaceshashMap.get(marker);
+		Place place = markerPlacesHashMap.get(marker);
 
 		if (place != null)
 		{
