@@ -34,7 +34,7 @@ public abstract class ResponseReceiver<T extends BaseResponseModel> {
      * @param error cause of the failure
      */
     public void onFailure(Error error) {
-        if (showErrorToast()) {
+        if (shouldShowErrorAlert()) {
             Context context = TravelPlacesApplication.getMainActivity();
             if (context != null) {
                 AlertDialog alertDialog = new AlertDialog.Builder(context).setMessage(context.getString(R.string.network_error_no_connection)).setPositiveButton(R.string.alert_ok, null).create();
@@ -48,7 +48,7 @@ public abstract class ResponseReceiver<T extends BaseResponseModel> {
      * 
      * @return by default the alert is shown
      */
-    protected boolean showErrorToast() {
+    protected boolean shouldShowErrorAlert() {
         return true;
     }
 
