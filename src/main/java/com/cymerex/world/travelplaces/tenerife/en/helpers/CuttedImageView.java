@@ -3,6 +3,7 @@ package com.cymerex.world.travelplaces.tenerife.en.helpers;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -59,7 +60,7 @@ public class CuttedImageView extends ImageView {
             shadowPath.lineTo( (float) (canvas.getWidth() - canvas.getHeight() * Math.tan(angle*Math.PI/180))  - 1 , 0);
         }
         
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(0);
         
