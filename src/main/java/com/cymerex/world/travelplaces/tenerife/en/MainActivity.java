@@ -2,6 +2,7 @@ package com.cymerex.world.travelplaces.tenerife.en;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -45,7 +46,7 @@ public class MainActivity extends SherlockFragmentActivity {
         @Override
         public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
             // A detail screen left open over the previous tab is closed first.
-            getSupportFragmentManager().popBackStack(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             if (fragment == null) {
                 fragment = Fragment.instantiate(MainActivity.this, fragmentClass.getName());
                 ft.add(android.R.id.content, fragment);
